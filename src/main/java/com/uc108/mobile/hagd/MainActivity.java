@@ -159,13 +159,13 @@ public class MainActivity extends GameCenterActivity {
 	}
 
 	/**
-	 * Only a non-null Intent is handled; the result codes sent to IAPUppay are 0 success, 1 fail,
-	 * 2 cancel.
+	 * Only an Intent that carries pay_result is handled; the result codes sent to IAPUppay are
+	 * 0 success, 1 fail, 2 cancel.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if( data != null )
+		if( data != null && data.getStringExtra("pay_result") != null )
 		{
 			String msg = "";
 			int ret = 0;

@@ -47,7 +47,7 @@ public class MyApplication extends Application {
 			Class<?> clazz = Class.forName("com.skymobi.pay.sdk.normal.zimon.EpsApplication");
 			espApplication=clazz.newInstance();
 		} catch (Exception e) {
-			Log.d("MySMS", e.getMessage());
+			Log.d("MySMS", e.toString());
 		} 
 		
 	}
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
 				Log.d("MySMS", "EpsApplication onStart");
 			}
 		} catch (Exception e) {
-			Log.d("MySMS", e.getMessage());
+			Log.d("MySMS", e.toString());
 		}
 		
 	}

@@ -93,10 +93,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void payResultReachesPlugInAndNullIntentNothing() {
+	public void payResultReachesPlugInAndOtherResultsNothing() {
 		MainActivity activity = start();
 		IAPUppay.lastMessage = null;
 		activity.onActivityResult(1, 0, null);
+		activity.onActivityResult(1, 0, new Intent());
+		activity.onActivityResult(1, 0, new Intent().putExtra("other", "x"));
 		assertNull(IAPUppay.lastMessage);
 
 		String[][] cases = { { "success", "充值成功" }, { "FAIL", "充值失败" }, { "cancel", "充值取消" } };

@@ -129,6 +129,8 @@ public class CtShareQQSDKMethod extends CtShareMethod {
 				params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			}else if(type == 1){
 				params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+			}else if(type == 3){
+				params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_AUDIO);
 			}
 			String title = null;
 			//判断分享内容是否合法
