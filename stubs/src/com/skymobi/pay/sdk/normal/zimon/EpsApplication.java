@@ -10,9 +10,6 @@ import android.util.Log;
 public class EpsApplication {
 	public Context startedWith = null;
 
-	public EpsApplication() {
-	}
-
 	public void onStart(Context context) {
 		startedWith = context;
 		Log.d("EpsApplication", "onStart (stand-in)");
