@@ -11,7 +11,7 @@ public class MyApplication extends Application {
 	/**
 	 * Created once when the class loads; stays null if the class cannot be found or instantiated.
 	 */
-	static Object espApplication = null;
+	static Object epsApplication = null;
 	static {
 		newEpsApplication();
 	}
@@ -45,7 +45,7 @@ public class MyApplication extends Application {
 
 		try {
 			Class<?> clazz = Class.forName("com.skymobi.pay.sdk.normal.zimon.EpsApplication");
-			espApplication=clazz.newInstance();
+			epsApplication=clazz.newInstance();
 		} catch (Exception e) {
 			Log.d("MySMS", e.toString());
 		} 
@@ -57,10 +57,10 @@ public class MyApplication extends Application {
 		try {
 			// Skips the reflective onStart call when the static initializer could not create the
 			// instance.
-			if(espApplication!=null){
+			if(epsApplication!=null){
 				Class<?> clazz = Class.forName("com.skymobi.pay.sdk.normal.zimon.EpsApplication");
 				Method method = clazz.getDeclaredMethod("onStart", Context.class);
-				method.invoke(espApplication, context);
+				method.invoke(epsApplication, context);
 				Log.d("MySMS", "EpsApplication onStart");
 			}
 		} catch (Exception e) {

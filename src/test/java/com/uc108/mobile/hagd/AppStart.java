@@ -34,7 +34,7 @@ public class AppStart {
 			Thread.sleep(50);
 		}
 		InitInfo init = Global.getInit();
-		System.out.println("EpsApplication started with: " + ((EpsApplication) MyApplication.espApplication).startedWith);
+		System.out.println("EpsApplication started with: " + ((EpsApplication) MyApplication.epsApplication).startedWith);
 		System.out.println("screen kept on: " + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0));
 		System.out.println("screenshots folder: " + MainActivity.getSreenShotsDir());
 		System.out.println("log SDK: appcode " + init.getAppcode() + ", appvers " + init.getAppvers() + ", promchann "

@@ -47,7 +47,7 @@ public class AppTest {
 
 	@Test
 	public void applicationStartsPayApplicationInMainProcess() {
-		EpsApplication eps = (EpsApplication) MyApplication.espApplication;
+		EpsApplication eps = (EpsApplication) MyApplication.epsApplication;
 		assertSame(RuntimeEnvironment.getApplication(), eps.startedWith);
 	}
 
