@@ -117,8 +117,7 @@ public class MainActivity extends GameCenterActivity {
 		}
 
 		// A null package list from the package manager leaves pName empty, so the result is false.
-		boolean bContianed = pName.contains(packageName); 
-		return bContianed;
+		return pName.contains(packageName);
 	}
 	
 	public String getWeiXinAPPId() {

@@ -144,9 +144,8 @@ public class EventService {
      * GEO定位服务
      */
     private static void runGeoService() {
-        LocationService m = new LocationService();
         // Runs on the calling thread, not a new one, unlike the two services below.
-        m.run();
+        new LocationService().run();
         Log.i("EventService", "GEO定位服务已经启动");
     }
 
@@ -154,10 +153,9 @@ public class EventService {
      * SDK日志推送服务
      */
     private static void runLogsSyncService() {
-        LogsSyncService m = new LogsSyncService();
         // Started after initSdk, so Global already holds the context, init and basic info when the
         // thread begins.
-        new Thread(m).start();
+        new Thread(new LogsSyncService()).start();
         Log.i("EventService", "日志推送服务已经启动");
     }
 
@@ -165,8 +163,7 @@ public class EventService {
      * SDK策略更新服务
      */
     private static void runPolicyUpdateService() {
-        PolicyUpdateService m = new PolicyUpdateService();
-        new Thread(m).start();
+        new Thread(new PolicyUpdateService()).start();
         Log.i("EventService", "策略更新服务已经启动");
     }
 

@@ -264,32 +264,28 @@ class LogsSyncService implements Runnable {
      * 构建Stage协议数据
      */
     private StageProtoc.Stage.Builder build_StageProtoc(byte[] evBytes) throws InvalidProtocolBufferException {
-        StageProtoc.Stage.Builder builder = StageProtoc.Stage.parseFrom(evBytes).toBuilder();
-        return builder;
+        return StageProtoc.Stage.parseFrom(evBytes).toBuilder();
     }
 
     /**
      * 构建Page协议数据
      */
     private PageProtoc.Page.Builder build_PageProtoc(byte[] evBytes) throws InvalidProtocolBufferException {
-        PageProtoc.Page.Builder builder = PageProtoc.Page.parseFrom(evBytes).toBuilder();
-        return builder;
+        return PageProtoc.Page.parseFrom(evBytes).toBuilder();
     }
 
     /**
      * 构建Goods协议数据
      */
     private GoodsProtoc.Goods.Builder build_GoodsProtoc(byte[] evBytes) throws InvalidProtocolBufferException {
-        GoodsProtoc.Goods.Builder builder = GoodsProtoc.Goods.parseFrom(evBytes).toBuilder();
-        return builder;
+        return GoodsProtoc.Goods.parseFrom(evBytes).toBuilder();
     }
 
     /**
      * 构建Upgrade协议数据
      */
     private UpgradeProtoc.Upgrade.Builder build_UpgradeProtoc(byte[] evBytes) throws InvalidProtocolBufferException {
-        UpgradeProtoc.Upgrade.Builder builder = UpgradeProtoc.Upgrade.parseFrom(evBytes).toBuilder();
-        return builder;
+        return UpgradeProtoc.Upgrade.parseFrom(evBytes).toBuilder();
     }
 
     /**
