@@ -32,7 +32,7 @@ public class CtPlatformWechatSDK extends CtPlatform {
 	    return ctPlatformShareSDK;  
 	} 
 	@Override
-	public String getShareContentType(int shareContextTypeId) {
+	public String getShareContentType(int shareContentTypeId) {
 		return null;
 	}
 	@Override
