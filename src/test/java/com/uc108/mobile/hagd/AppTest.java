@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import tcy.log.sdk.Global;
 import tcy.log.sdk.model.beans.InitInfo;
 
-/** The app's jobs, with MyApplication and MainActivity as the manifest joins them. */
+/** The app, with MyApplication and MainActivity as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -49,7 +49,7 @@ import tcy.log.sdk.model.proto.TimeProtoc;
 import tcy.log.sdk.model.proto.UpgradeProtoc;
 import tcy.log.server.LogServer;
 
-/** The log SDK's jobs: recording, crash capture, GEO, upload and policy update. */
+/** The log SDK: recording, crash capture, GEO, upload and policy update. */
 @RunWith(RobolectricTestRunner.class)
 public class LogSdkTest {
 
